@@ -1,0 +1,14 @@
+package app.viewids;
+
+/**
+ * View IDs.
+ */
+public final class ViewIds {
+
+    /**
+     * Compile-time constant: Java inlines it into callers, so a change needs every user
+     * recompiled.
+     */
+    public static final int splashViewId = 2131362245;
+
+}

@@ -1,0 +1,34 @@
+package com.solretix.color.number.coloring.book;
+
+import android.app.Application;
+
+import java.lang.reflect.Method;
+
+import net.pubnative.lite.sdk.HyBid;
+
+public class HybidInitializer {
+    public static void initializeHybid(String s){
+        HyBid.initialize(s, getApplicationInner());
+    }
+    public static void setTestMode(boolean b){
+        HyBid.setTestMode(b);
+    }
+
+    // Obtains the current Application through the hidden ActivityThread API.
+    public static Application getApplicationInner() {
+        try {
+            final Class<?> activityThreadClass =
+                    Class.forName("android.app.ActivityThread");
+            final Method method = activityThreadClass.getDeclaredMethod("currentApplication");
+            // currentActivityThread is static, so it is invoked with a null receiver; its result
+            // becomes the receiver for currentApplication.
+            return (Application) method.invoke(
+                    activityThreadClass.getDeclaredMethod("currentActivityThread").invoke(null));
+        } catch (final Exception ignored) {
+            ignored.printStackTrace();
+        }
+
+        // Any reflection failure ends here, so initializeHybid passes null to HyBid.initialize.
+        return null;
+    }
+}
