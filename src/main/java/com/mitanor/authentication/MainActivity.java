@@ -10,6 +10,6 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         // Activity requires this superclass call; omitting it throws SuperNotCalledException.
         super.onCreate(savedInstanceState);
-        setContentView(R.id.accessibility_custom_action_28);
+        setContentView(R.layout.accessibility_custom_action_28);
     }
 }

@@ -16,6 +16,6 @@ public class TestActiity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.accessibility_custom_action_28);
+        setContentView(R.layout.accessibility_custom_action_28);
     }
 }

@@ -44,7 +44,7 @@ public class LocalPushUtil {
     private static int DelayTest = 30;
     public static boolean checkNotifySetting(Activity activity) {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(activity);
-        return notificationManagerCompat.a();
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
     public static void createNotificationChannel(Activity activity, String channelName, String channelDesc) {
@@ -91,7 +91,7 @@ public class LocalPushUtil {
     public static void removeAllLocalPush() {
         Activity activity = UnityPlayer.currentActivity;
         if (activity != null) {
-            WorkManager.getInstance(activity).a();
+            WorkManager.getInstance(activity).cancelAllWork();
         }
     }
 
@@ -164,7 +164,7 @@ public class LocalPushUtil {
         WorkRequest request =
                 new OneTimeWorkRequest.Builder(LocalPushWorker.class)
                         // 设置延迟时间
-                        .f(delaySeconds, TimeUnit.SECONDS)
+                        .setInitialDelay(delaySeconds, TimeUnit.SECONDS)
                         // 设置传递参数
                         .setInputData(data)
                         .addTag(pushTime)
@@ -175,7 +175,7 @@ public class LocalPushUtil {
 
             WorkManager.getInstance(
                     currentActivity
-            ).c(request);
+            ).enqueue(request);
         }
     }
 

@@ -63,25 +63,25 @@ public class LocalPushWorker extends Worker {
         );
 
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context).f(true).k(-1).k(5).h(pendingIntent)
-                        .g(LocalPushUtil.NOTIFICATION_CHANNEL_ID)
-                        .t(System.currentTimeMillis())
-                        .q(iconRes)
-                        .j(data.getString(LocalPushUtil.PUSH_TITLE_KEY))
-                        .i(data.getString(LocalPushUtil.PUSH_TEXT_KEY));
+                new NotificationCompat.Builder(context).setAutoCancel(true).setDefaults(-1).setDefaults(5).setContentIntent(pendingIntent)
+                        .setChannelId(LocalPushUtil.NOTIFICATION_CHANNEL_ID)
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(iconRes)
+                        .setContentTitle(data.getString(LocalPushUtil.PUSH_TITLE_KEY))
+                        .setContentText(data.getString(LocalPushUtil.PUSH_TEXT_KEY));
 
         String imagePath = data.getString(LocalPushUtil.PUSH_IMAGE_PATH_KEY);
         if (imagePath != null && !imagePath.isEmpty()) {
             // decodeFile returns null for a missing or unreadable file; the notification then
             // shows no picture.
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-            builder.setLargeIcon(bitmap).setStyle(new NotificationCompat.BigPictureStyle().i(bitmap));
+            builder.setLargeIcon(bitmap).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
         }
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The tag is the push time and the ID is always 0, so a second push for the same time
         // replaces the first.
-        notificationManager.notify(data.getString(LocalPushUtil.PUSH_TIME_KEY), 0, builder.b());
+        notificationManager.notify(data.getString(LocalPushUtil.PUSH_TIME_KEY), 0, builder.build());
     }
 
     @NonNull
@@ -90,6 +90,6 @@ public class LocalPushWorker extends Worker {
         // PushNow's early returns are not reported; the same result is returned either way.
         PushNow(getInputData());
         // Indicate whether the work finished successfully with the Result
-        return Result.c();
+        return Result.success();
     }
 }
