@@ -111,13 +111,12 @@ public class LocalPushTest {
     @Test
     public void scheduledPushIsPostedWhenItsDelayIsMet() throws Exception {
         String time = inMinutes(90);
-        LocalPushUtil.scheduleNotification("Title", "Text", "7", "daily", time, null, "p1", "t1", "c1");
+        Notification notification = schedulePushAndRun(time, null);
         WorkInfo work = scheduled(time).get(0);
         long toTime = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(time).getTime() - System.currentTimeMillis();
         assertEquals(0, work.getInitialDelayMillis() % 1000);
         assertTrue(Math.abs(work.getInitialDelayMillis() - toTime) < 2000);
 
-        Notification notification = schedulePushAndRun(time, null);
         assertEquals("Title", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Text", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("DailyNew", notification.getChannelId());
