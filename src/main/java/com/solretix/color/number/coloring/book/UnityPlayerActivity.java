@@ -31,7 +31,8 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity 
     private boolean isFirstLaunch = false;
     private Handler handler = new Handler();
     /**
-     * Set in onCreate and never cleared; it holds the most recently created instance.
+     * Set in onCreate and cleared in onDestroy if it still holds that instance; it holds the most
+     * recently created instance.
      */
     public static UnityPlayerActivity currentActivity;
     private Runnable closeVideoRunnable = new Runnable() {
@@ -178,6 +179,15 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity 
         if (!MultiWindowSupport.getAllowResizableWindow(this)) {
             mUnityPlayer.resume();
             onWindowFocusChanged(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (currentActivity == this) {
+            currentActivity = null;
         }
     }
 
