@@ -9,6 +9,6 @@ public final class ViewIds {
      * Compile-time constant: Java inlines it into callers, so a change needs every user
      * recompiled.
      */
-    public static final int splashViewId = 2131362245;
+    public static final int subviewId = 2131362245;
 
 }
