@@ -63,7 +63,7 @@ public class LocalPushWorker extends Worker {
         );
 
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context).setAutoCancel(true).setDefaults(-1).setDefaults(5).setContentIntent(pendingIntent)
+                new NotificationCompat.Builder(context).setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS).setContentIntent(pendingIntent)
                         .setChannelId(LocalPushUtil.NOTIFICATION_CHANNEL_ID)
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(iconRes)

@@ -137,7 +137,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity 
                 // Playback resumes only after the seek completes.
                 mp.setOnSeekCompleteListener(mediaPlayer -> mediaPlayer.start());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mp.seekTo(3633,3);
+                    mp.seekTo(3633, MediaPlayer.SEEK_CLOSEST);
                 }
                 else {
                     mp.seekTo(3633);
