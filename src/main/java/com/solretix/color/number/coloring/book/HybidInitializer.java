@@ -7,11 +7,11 @@ import java.lang.reflect.Method;
 import net.pubnative.lite.sdk.HyBid;
 
 public class HybidInitializer {
-    public static void initializeHybid(String s){
-        HyBid.initialize(s, getApplicationInner());
+    public static void initializeHybid(String appToken){
+        HyBid.initialize(appToken, getApplicationInner());
     }
-    public static void setTestMode(boolean b){
-        HyBid.setTestMode(b);
+    public static void setTestMode(boolean testMode){
+        HyBid.setTestMode(testMode);
     }
 
     // Obtains the current Application through the hidden ActivityThread API.
@@ -24,8 +24,8 @@ public class HybidInitializer {
             // becomes the receiver for currentApplication.
             return (Application) method.invoke(
                     activityThreadClass.getDeclaredMethod("currentActivityThread").invoke(null));
-        } catch (final Exception ignored) {
-            ignored.printStackTrace();
+        } catch (final Exception e) {
+            e.printStackTrace();
         }
 
         // Any reflection failure ends here, so initializeHybid passes null to HyBid.initialize.

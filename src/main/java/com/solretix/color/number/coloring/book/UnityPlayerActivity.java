@@ -77,14 +77,14 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity 
         }
     }
 
-    private void initMediaPlayer(Boolean isFist) {
+    private void initMediaPlayer(Boolean isFirst) {
         String path = "android.resource://" + getPackageName() + "/" + SplashRaw.video;
         Uri uri = Uri.parse(path);
 
         splashVideoView.setVideoURI(uri);
         splashVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 CloseVideo();
                 // Returning true marks the error handled, so the completion listener is not
                 // called.
@@ -118,7 +118,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity 
 
             splashVideoView.start();
 
-            splashVideoView.setOnInfoListener((mediaPlayer, what, i1) -> {
+            splashVideoView.setOnInfoListener((mediaPlayer, what, extra) -> {
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     // The placeholder image stays visible until the first video frame renders.
                     imageView.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity 
         splashVideoView.setOnCompletionListener(mp -> {
             // Closes after the first play on a first launch, after the replay, or once Unity has
             // asked to close; otherwise it replays once from 3633 ms.
-            if (isFist || isPlaySecondTime || isUnityCallLogoClose) {
+            if (isFirst || isPlaySecondTime || isUnityCallLogoClose) {
                 CloseVideo();
             }
             else {
